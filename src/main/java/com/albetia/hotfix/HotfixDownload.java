@@ -328,7 +328,7 @@ public class HotfixDownload {
     }
 
     public void getAssetConfig() {
-        serviceUrl = "https://hotfix-service.example/center/version";
+        serviceUrl = System.getProperty("hotfix.serviceUrl", "https://hotfix-service.example/center/version");
     }
 
     private JSONObject getVersionInfo(String url) {

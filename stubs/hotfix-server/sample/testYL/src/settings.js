@@ -1,0 +1,1 @@
+window.GAME_SETTINGS = {"level": 2};
