@@ -277,6 +277,7 @@ public class HotfixDownload {
             Log.i("hotfix","read file " + file);
             BufferedSource bs = Okio.buffer(FileSystem.SYSTEM.source(new File(file)));
             String str = bs.readUtf8();
+            bs.close();
             return new ProjectManifest(str);
         } catch (Exception e) {
             Log.e("hotfix", "Can not read file: " + e.toString());
@@ -290,6 +291,7 @@ public class HotfixDownload {
             Log.i("hotfix","read file " + file);
             BufferedSource bs = Okio.buffer(FileSystem.SYSTEM.source(new File(file)));
             String str = bs.readUtf8();
+            bs.close();
             return new ProjectManifest(str);
         } catch (Exception e) {
             Log.e("hotfix", "Can not read file: " + e.toString());
@@ -320,6 +322,7 @@ public class HotfixDownload {
                 String str=response.body().string();
                 return new ProjectManifest(str);
             }
+            response.close();
         }catch (Exception e){
             Log.e("hotfix","getNetManifest e");
             e.printStackTrace();
@@ -386,7 +389,7 @@ public class HotfixDownload {
                     progress = null;
                 }
             }
-        }).run();
+        }).start();
     }
 
     public void retryAsset(ProjectManifest.Asset asset) {
@@ -550,7 +553,7 @@ public class HotfixDownload {
                     }
                     if (!localVersion.assetMap.containsKey(str)) {
                         Log.e("delete hotfix cache",str);
-                        subFiles[i].deleteOnExit();
+                        subFiles[i].delete();
                         continue;
                     }
                 } else if (subFiles[i].isDirectory()) {

@@ -54,8 +54,8 @@ public class HotfixPanel {
      * Reconnect.
      */
     private static void TipNoNet(){
-        // The null check runs on the calling thread while netDlg is only assigned later on the UI
-        // thread, so two close calls can both get past it.
+        // netDlg is only assigned on the UI thread, so the check is made again there: two close
+        // calls can both get past this one.
         if(netDlg != null){
             return;
         }
@@ -63,6 +63,9 @@ public class HotfixPanel {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(netDlg != null){
+                    return;
+                }
                 AlertDialog.Builder build = new AlertDialog.Builder(AppActivity.app);
                 build.setMessage("Abnormal network connection, please try again later.")
                         .setPositiveButton("Reconnect", new DialogInterface.OnClickListener() {

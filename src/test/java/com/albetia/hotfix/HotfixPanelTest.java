@@ -2,12 +2,18 @@ package com.albetia.hotfix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.javascript.login.GameInterface;
 import org.json.JSONObject;
@@ -24,6 +30,15 @@ public class HotfixPanelTest extends AppTestBase {
 
     @Test
     public void newVersionDownloadsNewAndChangedFilesIntoPatch() throws Exception {
+        List<Thread> movers = new CopyOnWriteArrayList<>();
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("copyFilesToPatch ok")) {
+                    movers.add(Thread.currentThread());
+                }
+            }
+        };
         startApp();
         assertEquals(1, HotfixPanel.CheckHotfix());
 
@@ -38,6 +53,9 @@ public class HotfixPanelTest extends AppTestBase {
         assertEquals(read(new File(SAMPLE + "res/new/tips.json")), read(file("patch/res/new/tips.json")));
         assertFalse(file("patch/src/main.js").exists());
         assertEquals("1.0.1", HotfixPanel.download.localVersion.version);
+        // The files are moved into patch off the UI thread.
+        ShadowLog.stream = null;
+        assertNotSame(Looper.getMainLooper().getThread(), movers.get(0));
 
         // The same version again: nothing is downloaded, one finished report.
         ShadowLog.clear();
