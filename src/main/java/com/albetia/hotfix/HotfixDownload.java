@@ -149,7 +149,6 @@ public class HotfixDownload {
         } else {
             downing = true;
             String url = versionInfo.optString("url");
-            versionInfo.optString("version");
             String appBuild = versionInfo.optString("appVersion");
             Log.i("hotfix, baseUrl", url);
             Log.i("hotfix, appBuild", appBuild);
@@ -337,10 +336,10 @@ public class HotfixDownload {
     private JSONObject getVersionInfo(String url) {
         try {
             String platType = AppUtils.getHotfixStatus(AppActivity.app)?"test":"testYL";
-            MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
+            MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
             JSONObject json_object = new JSONObject();
             json_object.put("platType", platType);
-            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json_object.toString());
+            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, json_object.toString());
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
