@@ -25,12 +25,8 @@ public class WebDialog extends Dialog {
     public WebDialog(Context context, int theme, String title, final String url) {
         super(context, theme);
 
-        try {
-            WebDialog.this.title = title;
-            WebDialog.this.url = url;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        this.title = title;
+        this.url = url;
     }
 
     public WebView webView;
@@ -51,14 +47,14 @@ public class WebDialog extends Dialog {
             DialogStyle style = StyleProvider.get(getContext()).getStyle();
             // Status and navigation bar colours are applied only on Lollipop or later and only
             // when a non-zero colour is set.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && style.statusBarColor != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && style.statusBarColor != 0) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().setStatusBarColor(style.statusBarColor);
                 getWindow().setNavigationBarColor(style.statusBarColor);
             }
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (style.isLightStatusBar()) {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
@@ -75,15 +71,14 @@ public class WebDialog extends Dialog {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 contentLayout.setLayoutParams(params);
 
-                DialogStyle style1 = StyleProvider.get(getContext()).getStyle();
-                String title = WebDialog.this.title;
-                int layoutId = style1.layoutId;
+                String title = this.title;
+                int layoutId = style.layoutId;
 
                 /**
                  * 窗口默认的标题
                  */
                 if (TextUtils.isEmpty(title)) {
-                    int defaultTitleIndex = style1.defaultTitleIndex;
+                    int defaultTitleIndex = style.defaultTitleIndex;
                     // Array index comes from the style; an out-of-range value throws here and is
                     // caught below, leaving an empty layout.
                     title = DialogStrings.titles[defaultTitleIndex];
@@ -96,7 +91,7 @@ public class WebDialog extends Dialog {
                     View containerView = getLayoutInflater().inflate(layoutId, contentLayout, false);
                     titleView = DialogViews.create(getContext(), containerView, 1118481, 0, title, null);
 
-                    String titleViewName = style1.titleViewName;
+                    String titleViewName = style.titleViewName;
                     if (!TextUtils.isEmpty(titleViewName)) {
                         Context context = getContext();
                         // 根据名字取控件id
