@@ -35,8 +35,7 @@ public class GameInterface {
             roleInfo.setRole_id(jb.getString("roleID"));
             roleInfo.setRole_name(jb.getString("roleName"));
             roleInfo.setServer_name(jb.getString("serverName"));
-            int roleGrade = jb.getInt("roleLevel");
-            roleInfo.setRole_level(roleGrade);
+            roleInfo.setRole_level(jb.getInt("roleLevel"));
             AppActivity.uploadRoleInfo(roleInfo);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -63,10 +62,8 @@ public class GameInterface {
             roleInfo.setServer_name(jb.getString("serverName"));
             roleInfo.setRole_id(jb.getString("roleId"));
             roleInfo.setRole_name(jb.getString("roleName"));
-            int roleGrade = jb.getInt("roleLevel");
-            roleInfo.setRole_level(roleGrade);
-            int vipLevel = jb.getInt("vip");
-            roleInfo.setRole_vip(vipLevel);
+            roleInfo.setRole_level(jb.getInt("roleLevel"));
+            roleInfo.setRole_vip(jb.getInt("vip"));
             param.setRole(roleInfo);
 
             AppActivity.openPay(param);//支付接口
@@ -98,9 +95,9 @@ public class GameInterface {
         return AppActivity.appGetVersionName();
     }
 
-    public static void applyUpdate(String exePath) {
+    public static void applyUpdate(String url) {
         Log.i("安装了", "安装了");
-        AppActivity.applyUpdate(exePath);
+        AppActivity.applyUpdate(url);
     }
 
     /**
