@@ -12,4 +12,4 @@ public class Progress {
 
     public int totalFile = 0;
     public int finishFile = 0;
-};
+}

@@ -77,7 +77,7 @@ public class ProjectManifest {
         List<Asset> diffList = new ArrayList<>();
         Iterator<Asset> iter = newServer.assetMap.values().iterator();
         while (iter.hasNext()){
-            ProjectManifest.Asset ast = iter.next();
+            Asset ast = iter.next();
             Asset oldAst = assetMap.get(ast.name);
             if(oldAst == null){
                 diffList.add(ast);
